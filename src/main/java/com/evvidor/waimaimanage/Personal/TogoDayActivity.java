@@ -265,12 +265,8 @@ public class TogoDayActivity extends BasiceView { //获得外卖员当日的送�
                             // rows shifting positions.
                             MdTogoDay mdTogoDaySelected = listTogoDay.get(position);
 
-                            Date now=new Date();
-
-                            SimpleDateFormat dateFormat = new SimpleDateFormat("yyy-M-d");
-
                             Intent intent = new Intent(view.getContext(), DetailActivity.class);
-                            intent.putExtra("BillDate",dateFormat.format(now));
+                            intent.putExtra("BillDate",mdTogoDaySelected.getBillDate());
                             // NetTogoId is what DetailActivity receives to identify the tapped
                             // order.
                             intent.putExtra("NetTogoId",mdTogoDaySelected.getNetTogoId());

@@ -187,7 +187,7 @@ public class BasiceView extends AppCompatActivity {
      * @param params
      * @return String
      */
-    protected String builderData(String cmd, JSONObject params) {
+    public static String builderData(String cmd, JSONObject params) {
         String rtnValue = "";
         try {
             String uts = System.currentTimeMillis() + "";

@@ -84,6 +84,14 @@ public class WaiMaiServer {
 
     public WaiMaiServer(String dataJson, String secret) throws JSONException {
         this.secret = secret;
+        load(dataJson);
+    }
+
+    /** Replaces the whole state with that of a data file's text. */
+    public synchronized void load(String dataJson) throws JSONException {
+        groups.clear();
+        riders.clear();
+        orders.clear();
         JSONObject data = new JSONObject(dataJson);
         JSONArray arr = data.getJSONArray("groups");
         for (int i = 0; i < arr.length(); i++) {

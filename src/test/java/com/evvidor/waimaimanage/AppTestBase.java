@@ -13,6 +13,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.evvidor.waimaimanage.Items.BackingFragment;
+import com.evvidor.waimaimanage.Items.FinishFragment;
+import com.evvidor.waimaimanage.Items.NewTashFragment;
+import com.evvidor.waimaimanage.Items.OutingFragment;
 import com.evvidor.waimaimanage.basic.Config;
 import com.evvidor.waimaimanage.basic.WaiMaiApplication;
 
@@ -80,8 +84,12 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** Rider 1001's phone login, once the main screen's first refresh has come back. */
     protected static MainActivity login() throws Exception {
-        return next(typeLogin("13800000001", "123456"), MainActivity.class);
+        MainActivity main = next(typeLogin("13800000001", "123456"), MainActivity.class);
+        until(() -> "刷新订单成功".equals(toast()));
+        ShadowToast.reset();
+        return main;
     }
 
     protected static String toast() {
@@ -107,9 +115,15 @@ public abstract class AppTestBase {
         MainFragment mainFragment = (MainFragment) main.getSupportFragmentManager().getFragments().get(0);
         mainFragment.top_tablayout.getTabAt(tab).select();
         shadowOf(Looper.getMainLooper()).idle();
+        Class<?> pageClass = new Class<?>[]{NewTashFragment.class, OutingFragment.class,
+                BackingFragment.class, FinishFragment.class}[tab];
         Fragment page = mainFragment.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f.getView() != null && f.getView().isShown()).findFirst().get();
-        ListView listView = (ListView) page.getView();
+                .filter(pageClass::isInstance).findFirst().get();
+        return laidOut((ListView) page.getView());
+    }
+
+    /** The list with its rows made, as on a screen. */
+    protected static ListView laidOut(ListView listView) {
         listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         listView.layout(0, 0, 480, 2000);

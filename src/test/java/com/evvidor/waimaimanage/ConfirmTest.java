@@ -1,0 +1,65 @@
+package com.evvidor.waimaimanage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs 6 to 8 and 10 from the list rows: each confirm takes a GPS fix and moves the order on. */
+public class ConfirmTest extends AppTestBase {
+
+    private static int selectedTab(MainActivity main) {
+        return ((MainFragment) main.getSupportFragmentManager().getFragments().get(0)).top_tablayout.getSelectedTabPosition();
+    }
+
+    @Test
+    public void confirmOutFromTheNewList() throws Exception {
+        MainActivity main = login();
+        list(main, 0).getChildAt(0).findViewById(R.id.bnt_Confirm).performClick();
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        until(() -> main.listOuting.size() == 2);
+        assertEquals(102, main.listNewTash.get(0).getNetTogoId());
+        assertEquals(1, selectedTab(main));
+        assertTrue(texts(list(main, 1)).contains("东城区步行街12号"));
+    }
+
+    @Test
+    public void confirmArrivedFarFromTheCustomerAsksFirst() throws Exception {
+        MainActivity main = login();
+        ListView outing = list(main, 1);
+        outing.getChildAt(0).findViewById(R.id.out_Confirm).performClick();
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        until(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
+        String message = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+        assertTrue(message, message.matches("目前距离客人：\\d+米，大于500米,你真的要确认送达吗？"));
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        until(() -> main.listBacking.size() == 2);
+        assertEquals(0, main.listOuting.size());
+        assertEquals(2, selectedTab(main));
+    }
+
+    @Test
+    public void confirmReturnedFromTheReturningList() throws Exception {
+        MainActivity main = login();
+        list(main, 2).getChildAt(0).findViewById(R.id.back_Confirm).performClick();
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        until(() -> main.listFinish.size() == 3);
+        assertEquals(0, main.listBacking.size());
+        assertEquals(3, selectedTab(main));
+    }
+
+    @Test
+    public void callTheCustomerFromAnOutRow() throws Exception {
+        MainActivity main = login();
+        list(main, 1).getChildAt(0).findViewById(R.id.out_Call).performClick();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13700000103", dial.getDataString());
+    }
+}

@@ -78,8 +78,9 @@ public class AppHost {
                 .setIgnoringBatteryOptimizations(app.getPackageName(), true);
     }
 
-    /** A GPS fix at -Dgps (default: the shop of the data file). */
+    /** A GPS fix at -Dgps (default: the shop of the data file); none while it is "off". */
     public static void feedFix() {
+        if ("off".equals(System.getProperty("gps"))) return;
         String[] gps = System.getProperty("gps", "113.7285,23.0369").split(",");
         feedFix(Double.parseDouble(gps[0]), Double.parseDouble(gps[1]));
     }

@@ -51,6 +51,7 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         config().thGetUserTodayTogo = null;
+        System.clearProperty("gps");
         server.stop();
     }
 
@@ -58,9 +59,13 @@ public abstract class AppTestBase {
         return ((WaiMaiApplication) RuntimeEnvironment.getApplication()).config;
     }
 
-    /** Runs the phone until the condition holds, at most 20 s. */
+    /** Runs the phone until the condition holds, by default at most 20 s. */
     protected static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        until(20000, condition);
+    }
+
+    protected static void until(long millis, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             AppHost.run(100);
@@ -103,7 +108,11 @@ public abstract class AppTestBase {
     }
 
     protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     protected static String userInfo() throws Exception {

@@ -1,11 +1,13 @@
 package com.evvidor.waimaimanage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -61,5 +63,19 @@ public class ConfirmTest extends AppTestBase {
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13700000103", dial.getDataString());
+    }
+
+    @Test
+    public void aFailedFixReEnablesTheButtonAndPostsNothing() throws Exception {
+        MainActivity main = login();
+        System.setProperty("gps", "off");
+        View confirm = list(main, 0).getChildAt(0).findViewById(R.id.bnt_Confirm);
+        confirm.performClick();
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(confirm.isEnabled());
+        until(() -> toast() != null && toast().startsWith("定位失败，请重试，错误代码：13"));
+        assertTrue(confirm.isEnabled());
+        assertFalse(config().isLocationOneing);
+        assertEquals(2, main.listNewTash.size());
     }
 }

@@ -163,9 +163,13 @@ public class WaiMaiServer {
 
     /** A position in the data file: Minute after midnight of the bill date, and coordinates. */
     private static Fix fix(LocalDate day, JSONObject o) throws JSONException {
-        if (o == null) return null;
+        return o == null ? null : fix(day.atStartOfDay().plusMinutes(o.getInt("Minute")), o);
+    }
+
+    /** A position at the given time from the coordinates, speed and bearing of a request or the data file. */
+    private static Fix fix(LocalDateTime time, JSONObject o) throws JSONException {
         Fix f = new Fix();
-        f.time = day.atStartOfDay().plusMinutes(o.getInt("Minute"));
+        f.time = time;
         f.lon = o.getDouble("Longitude");
         f.lat = o.getDouble("Latitude");
         f.speed = o.optDouble("Speed", 0);
@@ -276,12 +280,7 @@ public class WaiMaiServer {
             case "TogoConfirmFinish":
                 return confirm(method, r, p);
             case "UploadOutUserGPS": {
-                Fix f = new Fix();
-                f.time = LocalDateTime.parse(p.getString("GPSTime"), GPS_TIME);
-                f.lon = p.getDouble("Longitude");
-                f.lat = p.getDouble("Latitude");
-                f.speed = p.optDouble("Speed", 0);
-                f.bearing = p.optDouble("Bearing", 0);
+                Fix f = fix(LocalDateTime.parse(p.getString("GPSTime"), GPS_TIME), p);
                 for (Order t : riderOrders(r)) {
                     if (t.state == 4) t.outGps.add(f);
                     if (t.state == 5 || t.state == 6) t.backGps.add(f);
@@ -414,12 +413,7 @@ public class WaiMaiServer {
     }
 
     private JSONObject confirm(String method, Rider r, JSONObject p) throws JSONException {
-        Fix f = new Fix();
-        f.time = LocalDateTime.now();
-        f.lon = p.getDouble("Longitude");
-        f.lat = p.getDouble("Latitude");
-        f.speed = p.optDouble("Speed", 0);
-        f.bearing = p.optDouble("Bearing", 0);
+        Fix f = fix(LocalDateTime.now(), p);
         if (method.equals("TogoConfirmOut") && p.optBoolean("IsAutoOut")) {
             int n = 0;
             for (Order t : riderOrders(r)) {

@@ -8,10 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import host.AppHost;
 
 /** Jobs 6 to 8 and 10 from the list rows: each confirm takes a GPS fix and moves the order on. */
 public class ConfirmTest extends AppTestBase {
@@ -34,13 +35,17 @@ public class ConfirmTest extends AppTestBase {
     @Test
     public void confirmArrivedFarFromTheCustomerAsksFirst() throws Exception {
         MainActivity main = login();
-        ListView outing = list(main, 1);
-        outing.getChildAt(0).findViewById(R.id.out_Confirm).performClick();
-        answerDialog(AlertDialog.BUTTON_POSITIVE);
-        until(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
-        String message = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
-        assertTrue(message, message.matches("目前距离客人：\\d+米，大于500米,你真的要确认送达吗？"));
-        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        for (int button : new int[]{AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
+            ShadowAlertDialog.reset();
+            list(main, 1).getChildAt(0).findViewById(R.id.out_Confirm).performClick();
+            answerDialog(AlertDialog.BUTTON_POSITIVE);
+            until(() -> !shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("你是否"));
+            String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+            assertTrue(message, message.matches("目前距离客人：\\d+米，大于500米,你真的要确认送达吗？"));
+            answerDialog(button);
+            AppHost.run(500);
+            assertEquals(button == AlertDialog.BUTTON_NEGATIVE ? 1 : 0, main.listOuting.size());
+        }
         until(() -> main.listBacking.size() == 2);
         assertEquals(0, main.listOuting.size());
         assertEquals(2, selectedTab(main));

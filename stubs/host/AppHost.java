@@ -22,9 +22,6 @@ import com.evvidor.waimaimanage.MusicService;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -58,9 +55,7 @@ public class AppHost {
 
     /** The server stand-in on a free port of 127.0.0.1, with the proxy setting pointing at it. */
     public static WaiMaiServer startServer() throws Exception {
-        WaiMaiServer server = new WaiMaiServer(new String(Files.readAllBytes(Paths.get(
-                System.getProperty("data", "stubs/server/data.json"))), StandardCharsets.UTF_8),
-                System.getProperty("secret", "YOUR_HTTP_SECRET_KEY"));
+        WaiMaiServer server = WaiMaiServer.fromSettings();
         server.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));

@@ -177,10 +177,18 @@ public class WaiMaiServer {
         return f;
     }
 
+    /** The text of the data file that the setting -Ddata names. */
+    public static String dataFile() throws IOException {
+        return new String(Files.readAllBytes(Paths.get(System.getProperty("data", "stubs/server/data.json"))), StandardCharsets.UTF_8);
+    }
+
+    /** A server with the data file and the secret (-Dsecret) of the settings. */
+    public static WaiMaiServer fromSettings() throws IOException, JSONException {
+        return new WaiMaiServer(dataFile(), System.getProperty("secret", "YOUR_HTTP_SECRET_KEY"));
+    }
+
     public static void main(String[] args) throws Exception {
-        WaiMaiServer server = new WaiMaiServer(new String(Files.readAllBytes(Paths.get(
-                System.getProperty("data", "stubs/server/data.json"))), StandardCharsets.UTF_8),
-                System.getProperty("secret", "YOUR_HTTP_SECRET_KEY"));
+        WaiMaiServer server = fromSettings();
         server.start(Integer.getInteger("port", 18080));
         System.out.println("WaiMaiServer stand-in on 127.0.0.1:" + Integer.getInteger("port", 18080));
     }

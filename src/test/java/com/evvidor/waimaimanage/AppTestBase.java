@@ -20,7 +20,6 @@ import com.evvidor.waimaimanage.Items.OutingFragment;
 import com.evvidor.waimaimanage.basic.Config;
 import com.evvidor.waimaimanage.basic.WaiMaiApplication;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
@@ -144,6 +143,6 @@ public abstract class AppTestBase {
     }
 
     protected static String data() throws Exception {
-        return new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8);
+        return WaiMaiServer.dataFile();
     }
 }

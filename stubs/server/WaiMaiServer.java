@@ -410,10 +410,7 @@ public class WaiMaiServer {
             } else if (t.state == 5 || t.state == 6) {
                 backing.put(o.put("RequireBackTime", t.requireBack).put("ShopName", t.shop.name));
             } else if (t.state >= 7) {
-                finish.put(o.put("OutDate", t.out.time.format(CLOCK)).put("ArriveDate", t.arrive.time.format(CLOCK))
-                        .put("OutMinute", minutes(t.out, t.arrive)).put("OutOver", outOver(t))
-                        .put("ShopFinishTime", t.finish.time.format(CLOCK)).put("SpendMinute", minutes(t.out, t.finish))
-                        .put("IsExtrem", isExtrem(t)));
+                finish.put(finishTimes(o, t));
             }
         }
         return new JSONObject().put("listNewTash", newTash).put("listOuting", outing)
@@ -473,14 +470,19 @@ public class WaiMaiServer {
                     .put("UserLongitude", String.valueOf(last.lon)).put("UserLatitude", String.valueOf(last.lat))
                     .put("listBackGPS", track(t.backGps)));
         } else if (t.state >= 7) {
-            o.put("Finish", new JSONObject().put("OutDate", t.out.time.format(CLOCK)).put("ArriveDate", t.arrive.time.format(CLOCK))
-                    .put("OutMinute", minutes(t.out, t.arrive)).put("OutOver", outOver(t))
-                    .put("ShopFinishTime", t.finish.time.format(CLOCK)).put("SpendMinute", minutes(t.out, t.finish))
-                    .put("IsExtrem", isExtrem(t)).put("OutKilometre", kilometres(t.out, t.outGps, t.arrive))
+            o.put("Finish", finishTimes(new JSONObject(), t).put("OutKilometre", kilometres(t.out, t.outGps, t.arrive))
                     .put("BackKilometre", kilometres(t.arrive, t.backGps, t.finish))
                     .put("listOutGPS", track(t.outGps)).put("listBackGPS", track(t.backGps)));
         }
         return o;
+    }
+
+    /** The times of a finished order, as its row in today's lists and its detail show them. */
+    private JSONObject finishTimes(JSONObject o, Order t) throws JSONException {
+        return o.put("OutDate", t.out.time.format(CLOCK)).put("ArriveDate", t.arrive.time.format(CLOCK))
+                .put("OutMinute", minutes(t.out, t.arrive)).put("OutOver", outOver(t))
+                .put("ShopFinishTime", t.finish.time.format(CLOCK)).put("SpendMinute", minutes(t.out, t.finish))
+                .put("IsExtrem", isExtrem(t));
     }
 
     private static Fix lastOf(List<Fix> track, Fix stamp) {

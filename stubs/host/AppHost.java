@@ -24,6 +24,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -38,7 +40,7 @@ import server.WaiMaiServer;
 
 /**
  * STAND-IN for the phone that hosts the app: Robolectric plays Android. It starts the server
- * stand-in, grants the location and storage permissions, turns GPS on and feeds fixes at the
+ * stand-in and trusts its certificate, grants the location and storage permissions, turns GPS on and feeds fixes at the
  * setting -Dgps=longitude,latitude, lets the app ignore battery optimisation, starts the services
  * and activities that the app asks for, and opens LoginActivity. With -Dphone and -Dpassword it
  * types them and taps the sign-in button, as a rider would. After -Dseconds it saves the screen to
@@ -47,18 +49,21 @@ import server.WaiMaiServer;
 public class AppHost {
 
     public static void main(String[] args) throws Exception {
-        WaiMaiServer server = startServer();
-        int failures = JUnitCore.runClasses(Device.class).getFailureCount();
-        server.stop();
-        System.exit(failures == 0 ? 0 : 1);
+        System.exit(JUnitCore.runClasses(Device.class).getFailureCount() == 0 ? 0 : 1);
     }
 
-    /** The server stand-in on a free port of 127.0.0.1, with the proxy setting pointing at it. */
+    /**
+     * The server stand-in on free ports of 127.0.0.1, with the proxy settings pointing at it and
+     * the phone trusting its certificate.
+     */
     public static WaiMaiServer startServer() throws Exception {
         WaiMaiServer server = WaiMaiServer.fromSettings();
         server.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.httpsProxyPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.tls(false).getSocketFactory());
         return server;
     }
 
@@ -136,6 +141,8 @@ public class AppHost {
     public static class Device {
         @Test
         public void start() throws Exception {
+            // Inside the sandbox, so that the server and the phone use the TLS that Android has.
+            WaiMaiServer server = startServer();
             prepareDevice();
             Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
             String phone = System.getProperty("phone", "");
@@ -159,6 +166,7 @@ public class AppHost {
             }
             System.out.println("== " + screen.getClass().getSimpleName() + " (target/screen.png) ==");
             System.out.print(texts(root));
+            server.stop();
         }
     }
 }

@@ -2,23 +2,38 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,8 +43,10 @@ import org.json.JSONObject;
  * STAND-IN for the shop's delivery server (WaiMaiService.ashx), which can't be had here. It speaks
  * the app's request protocol, checks each sign, and answers every method the app posts from an
  * in-memory state loaded from a data file (stubs/server/data.json). Each server host the app names
- * serves the groups whose "Host" it is. Run it as a program (settings: -Dport, -Ddata, -Dsecret)
- * and point the app's JVM at it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT.
+ * serves the groups whose "Host" it is, over HTTPS with a self-signed certificate for those hosts
+ * (made by the JDK's keytool). Run it as a program (settings: -Dport, -Ddata, -Dsecret) and point
+ * the app's JVM at it with -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=PORT+1 and a trust store
+ * holding that certificate; plain HTTP on PORT answers the same way.
  */
 public class WaiMaiServer {
     static final DateTimeFormatter BILL_DATE = DateTimeFormatter.ofPattern("yyyy-M-d");
@@ -80,7 +97,13 @@ public class WaiMaiServer {
     private final List<Group> groups = new ArrayList<>();
     private final List<Rider> riders = new ArrayList<>();
     private final List<Order> orders = new ArrayList<>();
+    private static final char[] STORE_PASSWORD = "stand-in".toCharArray();
+    /** Key stores made in this run, by the hosts that their certificate names. */
+    private static final Map<String, Path> KEY_STORES = new HashMap<>();
     private HttpServer http;
+    private HttpsServer https;
+    private ServerSocket tunnels;
+    private Path keyStore;
 
     public WaiMaiServer(String dataJson, String secret) throws JSONException {
         this.secret = secret;
@@ -190,22 +213,118 @@ public class WaiMaiServer {
     public static void main(String[] args) throws Exception {
         WaiMaiServer server = fromSettings();
         server.start(Integer.getInteger("port", 18080));
-        System.out.println("WaiMaiServer stand-in on 127.0.0.1:" + Integer.getInteger("port", 18080));
+        System.out.println("WaiMaiServer stand-in on 127.0.0.1:" + server.port() + ", https proxy on "
+                + server.httpsProxyPort() + ", certificate in " + server.keyStore + " (password stand-in)");
     }
 
+    /** Plain HTTP on the port, and the https proxy on the next one (any free one for port 0). */
     public void start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls(true)));
+        https.createContext("/", this::handle);
+        https.setExecutor(Executors.newFixedThreadPool(4));
+        https.start();
+        tunnels = new ServerSocket(port == 0 ? 0 : port + 1, 50, InetAddress.getByName("127.0.0.1"));
+        new Thread(this::acceptTunnels).start();
     }
 
     public int port() {
         return http.getAddress().getPort();
     }
 
+    public int httpsProxyPort() {
+        return tunnels.getLocalPort();
+    }
+
     public void stop() {
         http.stop(0);
+        https.stop(0);
+        try {
+            tunnels.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /**
+     * The TLS side: with its key for the server, or trusting its certificate for the phone. The
+     * certificate names each group's host; one is made per set of hosts in a run.
+     */
+    public SSLContext tls(boolean server) throws IOException {
+        List<String> hosts = new ArrayList<>();
+        synchronized (this) {
+            for (Group g : groups) if (!hosts.contains(g.host)) hosts.add(g.host);
+        }
+        String san = "SAN=dns:" + String.join(",dns:", hosts);
+        try {
+            synchronized (KEY_STORES) {
+                keyStore = KEY_STORES.get(san);
+                if (keyStore == null) {
+                    keyStore = Files.createTempDirectory("stand-in").resolve("server.p12");
+                    Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                            "-genkeypair", "-alias", "server", "-keyalg", "EC", "-dname", "CN=" + hosts.get(0),
+                            "-ext", san, "-validity", "3650", "-storetype", "PKCS12", "-keystore", keyStore.toString(),
+                            "-storepass", new String(STORE_PASSWORD)).inheritIO().start();
+                    if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+                    KEY_STORES.put(san, keyStore);
+                }
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(keyStore.toFile())) {
+                store.load(in, STORE_PASSWORD);
+            }
+            SSLContext context = SSLContext.getInstance("TLS");
+            if (server) {
+                KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                keys.init(store, STORE_PASSWORD);
+                context.init(keys.getKeyManagers(), null, null);
+            } else {
+                KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+                trusted.load(null, null);
+                trusted.setCertificateEntry("server", store.getCertificate("server"));
+                TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                trust.init(trusted);
+                context.init(null, trust.getTrustManagers(), null);
+            }
+            return context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The https proxy: each CONNECT, whatever host it names, becomes a pipe to the TLS side. */
+    private void acceptTunnels() {
+        while (!tunnels.isClosed()) {
+            try {
+                Socket phone = tunnels.accept();
+                new Thread(() -> tunnel(phone)).start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void tunnel(Socket phone) {
+        try (Socket from = phone; Socket to = new Socket("127.0.0.1", https.getAddress().getPort())) {
+            InputStream in = from.getInputStream();
+            // The CONNECT request ends with an empty line.
+            for (int ends = 0, b; ends < 4 && (b = in.read()) >= 0; ) ends = b == '\r' || b == '\n' ? ends + 1 : 0;
+            from.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            new Thread(() -> pipe(in, to)).start();
+            pipe(to.getInputStream(), from);
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static void pipe(InputStream in, Socket out) {
+        try {
+            in.transferTo(out.getOutputStream());
+            out.shutdownOutput();
+        } catch (IOException ignored) {
+        }
     }
 
     public synchronized Group group(int groupId) {

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
@@ -59,10 +60,10 @@ public class LoginActivity extends BasiceView {
     private String passwordValue;
     private SharedPreferences sp;
     private int iIndex=0;
-    private String[] arrServerUrl = {"http://member.server-a.example/WaiMaiAPP/WaiMaiService.ashx",
-                                     "http://member.server-b.example/WaiMaiAPP/WaiMaiService.ashx",
-                                     "http://member.server-c.example/WaiMaiAPP/WaiMaiService.ashx",
-                                     "http://member.server-d.example/WaiMaiAPP/WaiMaiService.ashx"};
+    private String[] arrServerUrl = {"https://member.server-a.example/WaiMaiAPP/WaiMaiService.ashx",
+                                     "https://member.server-b.example/WaiMaiAPP/WaiMaiService.ashx",
+                                     "https://member.server-c.example/WaiMaiAPP/WaiMaiService.ashx",
+                                     "https://member.server-d.example/WaiMaiAPP/WaiMaiService.ashx"};
     @Override
     public void onCreate(Bundle savedInstanceState) {
         iGroupId = NON_EXISTENT;
@@ -113,6 +114,7 @@ public class LoginActivity extends BasiceView {
                 if ((userNameValue.length() ==11)&&(RegularExpression.isInteger(userNameValue)))
                 {
                     readUserInfoJson();
+                    iIndex=0;
                     initServerUrl(NON_EXISTENT,0);
                     phoneLogin(userNameValue, passwordValue);
 
@@ -124,6 +126,7 @@ public class LoginActivity extends BasiceView {
                         Toast.makeText(LoginActivity.this, "您是第一次使用，请用手机号码登录", Toast.LENGTH_LONG).show();
                     }
                     else {
+                        initServerUrl(iGroupId,0);
                         loginByUserNo(iGroupId, userNameValue, passwordValue);
                     }
                 }
@@ -335,6 +338,7 @@ public class LoginActivity extends BasiceView {
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    OnFailed();
                 }
             }
 
@@ -419,7 +423,7 @@ public class LoginActivity extends BasiceView {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        return false;
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     private void goToSet() {

@@ -180,11 +180,12 @@ public class MainActivity extends BasiceView {
         }
     }
 
+    private BroadcastReceiver wxReceiver;
     private void regToWx() {
         api = WXAPIFactory.createWXAPI(this, APP_ID, true);
         api.registerApp(APP_ID);
         // Registers the app with WeChat again whenever its refresh broadcast arrives.
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(wxReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 api.registerApp(APP_ID);
@@ -1220,16 +1221,17 @@ public class MainActivity extends BasiceView {
             return;
 
         new Thread(new Runnable() {
+            ProgressDialog mProgressDialog=null;
             @Override
             public void run() {
                 int i=0;
-                ProgressDialog mProgressDialog=null;
                 try {
                     while(config.isLocationOneing)
                     {
                         Thread.sleep(1000L);
                         i=i+1;
-                        if(i>=5 && mProgressDialog==null)
+                        // The dialog is made and shown on the main thread, as Android requires.
+                        if(i==5) runOnUiThread(new Runnable() { @Override public void run()
                         {
                             mProgressDialog = new ProgressDialog(MainActivity.this);
                             mProgressDialog.setCancelable(true);
@@ -1245,7 +1247,7 @@ public class MainActivity extends BasiceView {
                                 }
                             });
                             mProgressDialog.show();
-                        }
+                        }});
                         if(i>=20) {
                             Message msg = new Message();
                             msg.what = MSG_LOCATION_TIMEOUT;
@@ -1253,9 +1255,11 @@ public class MainActivity extends BasiceView {
                             break;
                         }
                     }
-                    if(mProgressDialog!=null){
-                        mProgressDialog.dismiss();
-                    }
+                    runOnUiThread(new Runnable() { @Override public void run() {
+                        if(mProgressDialog!=null){
+                            mProgressDialog.dismiss();
+                        }
+                    }});
                 }
                 catch (Exception e){
                     e.printStackTrace();
@@ -1276,13 +1280,15 @@ public class MainActivity extends BasiceView {
     }
     @Override
     public void onDestroy() {
-        // Releases the wake lock, sound pool and one-shot location client taken in onCreate.
+        // Releases the wake lock, sound pool, one-shot location client and WeChat receiver taken in
+        // onCreate.
         super.onDestroy();
         if(wakeLock!=null)
             wakeLock.release();
 
         soundPool.release();
         destroyLocationOne();
+        unregisterReceiver(wxReceiver);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import host.AppHost;
 
@@ -79,6 +80,21 @@ public class ConfirmTest extends AppTestBase {
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         assertFalse(confirm.isEnabled());
         until(() -> toast() != null && toast().startsWith("定位失败，请重试，错误代码：13"));
+        assertTrue(confirm.isEnabled());
+        assertFalse(config().isLocationOneing);
+        assertEquals(2, main.listNewTash.size());
+    }
+
+    @Test
+    public void aFixThatNeverComesShowsProgressThenTimesOut() throws Exception {
+        MainActivity main = login();
+        config().locationClientOne.unRegisterLocationListener(main.locationListenerOne);
+        View confirm = list(main, 0).getChildAt(0).findViewById(R.id.bnt_Confirm);
+        confirm.performClick();
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        until(7000, () -> "正在定位中...".equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        until(17000, () -> "定位失败，请你重试".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertTrue(confirm.isEnabled());
         assertFalse(config().isLocationOneing);
         assertEquals(2, main.listNewTash.size());

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import host.AppHost;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,8 +29,18 @@ public class LoginTest extends AppTestBase {
     @Test
     public void phoneLoginTriesTheNextServerUntilOneKnowsThePhone() throws Exception {
         MainActivity main = next(typeLogin("13900000001", "654321"), MainActivity.class);
-        assertEquals("http://member.server-b.example/WaiMaiAPP/WaiMaiService.ashx", config().serverUrl);
+        assertEquals("https://member.server-b.example/WaiMaiAPP/WaiMaiService.ashx", config().serverUrl);
         assertEquals(401, main.listNewTash.get(0).getNetTogoId());
+    }
+
+    @Test
+    public void aSignInAfterARejectedOneStartsAgainFromTheFirstServer() throws Exception {
+        LoginActivity login = typeLogin("13900000001", "wrong");
+        until(() -> "密码错误".equals(toast()));
+        AppHost.run(500);
+        login.password_edit.setText("654321");
+        login.signin_button.performClick();
+        next(login, MainActivity.class);
     }
 
     @Test
@@ -56,6 +68,23 @@ public class LoginTest extends AppTestBase {
         LoginActivity start = Robolectric.buildActivity(LoginActivity.class).setup().get();
         next(start, MainActivity.class);
         assertEquals("1001", config().userNo);
+    }
+
+    @Test
+    public void riderNumberLoginAfterAFailedPhoneLoginGoesToTheGroupsServer() throws Exception {
+        LoginActivity first = typeLogin("13900000001", "654321");
+        until(() -> shadowOf(first).getNextStartedActivity() != null);
+        server.load(data().replace("\"654321\"", "\"111111\""));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        until(() -> "工号或密码错误".equals(toast()));
+        login.username_edit.setText("13812345678");
+        login.password_edit.setText("111111");
+        login.signin_button.performClick();
+        until(() -> "账号或密码错误".equals(toast()));
+        login.username_edit.setText("2001");
+        login.signin_button.performClick();
+        next(login, MainActivity.class);
+        assertEquals("2001", config().userNo);
     }
 
     @Test

@@ -99,7 +99,7 @@ public class MainScreenTest extends AppTestBase {
         until(() -> ShadowAlertDialog.getLatestDialog() != null);
         answerDialog(AlertDialog.BUTTON_NEUTRAL);
         Intent download = shadowOf(main).getNextStartedActivity();
-        assertEquals("http://cdn.server-a.example/WaiMaiAPP/Download.aspx", download.getDataString());
+        assertEquals("https://cdn.server-a.example/WaiMaiAPP/Download.aspx", download.getDataString());
 
         server.group(54).appVersion = Config.VERSION;
         ShadowAlertDialog.reset();

@@ -457,7 +457,7 @@ public static final int MSG_GET_FAIL= 32 * 256 + 33;
                     rideRouteOverlay.addToMap(iDeliveryState,distance,otherlatLng);
                     rideRouteOverlay.zoomToSpan();
 
-                } else if (result != null && result.getPaths() == null) {
+                } else {
                     ToastUtil.show(mContext, R.string.no_result);
                 }
             } else {
@@ -848,19 +848,20 @@ public static final int MSG_GET_FAIL= 32 * 256 + 33;
         }
     }
 
-    //轨迹点按每30个一组提交纠偏，请求号从0开始
+    //轨迹点按每30个一组提交纠偏，请求号接着上次调用的往下编
     private void SetTrace( JSONArray array){
         List<TraceLocation> TraceLists = GetTraceList(array);
+        if (TraceLists.isEmpty()) return;
 
         LBSTraceClient mTraceClient = new LBSTraceClient(mContext);
         TraceOverlay mTraceOverlay = new TraceOverlay(aMap);
 
-        // Requests are numbered 0 up to size / 30. Each one carries the first 30 or fewer points
-        // still left. With 65 points, size / 30 is 2, so requests 0, 1 and 2 carry 30, 30 and 5
-        // points.
-        int tacerecycle = TraceLists.size() / 30;
+        // Requests are numbered on from the ids that earlier calls took, one per 30 points or
+        // fewer. Each one carries the first 30 or fewer points still left. With 65 points in a
+        // first call, requests 0, 1 and 2 carry 30, 30 and 5 points; 60 points take 0 and 1.
+        int tacerecycle = mOverlayList.size() + (TraceLists.size() - 1) / 30;
 
-        int mRequestTime = 0;
+        int mRequestTime = mOverlayList.size();
         do {
             int listsize = 30 > TraceLists.size() ? TraceLists
                     .size() : 30;
@@ -876,7 +877,7 @@ public static final int MSG_GET_FAIL= 32 * 256 + 33;
             mTraceClient.queryProcessedTrace(mRequestTime, mTracelocationlist,
                     LBSTraceClient.TYPE_AMAP, this);
             // Removing the chunk just sent makes the next pass start at the following point. The
-            // loop test stops after request size / 30.
+            // loop test stops after the request that carries the last point.
             TraceLists.removeAll(mTracelocationlist);
         } while (++mRequestTime <= tacerecycle);
     }
@@ -940,7 +941,8 @@ public static final int MSG_GET_FAIL= 32 * 256 + 33;
 
     @Override
     public void onRequestFailed(int requestId, String errorInfo) {
-        // Request ids are the chunk numbers from SetTrace. Ids not in the map are ignored.
+        // Request ids are the chunk numbers from SetTrace, unique across its calls. Ids not in the
+        // map are ignored.
         if(mOverlayList.containsKey(requestId)){
             TraceOverlay mTraceOverlay = mOverlayList.get(requestId);
             mTraceOverlay.setTraceStatus(TraceOverlay.TRACE_STATUS_FAILURE);
@@ -981,11 +983,11 @@ public static final int MSG_GET_FAIL= 32 * 256 + 33;
         if( (currLocationX != 0) && (currLocationY != 0) ){
             stringBuffer.append("&slat=").append(currLocationX)
                     .append("&slon=").append(currLocationY)
-                    .append("&sname=").append(startName);
+                    .append("&sname=").append(Uri.encode(startName));
         }
         stringBuffer.append("&dlat=").append(locationX)
                 .append("&dlon=").append(locationY)
-                .append("&dname=").append(storeName)
+                .append("&dname=").append(Uri.encode(storeName))
                 .append("&dev=").append("0")
                 .append("&t=").append("3")
                 .append("&rideType=").append("elebike");
@@ -1003,7 +1005,7 @@ public static final int MSG_GET_FAIL= 32 * 256 + 33;
         // above.
         stringBuffer.append("to=").append(locationY)
                 .append(",").append(locationX)
-                .append(",").append(storeName)
+                .append(",").append(Uri.encode(storeName))
                 .append("&mode=car&policy=1&src=mypage&coordinate=gaode&callnative=0");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer.toString()));
         startActivity(intent);

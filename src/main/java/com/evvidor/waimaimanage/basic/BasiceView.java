@@ -27,8 +27,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +39,7 @@ public class BasiceView extends AppCompatActivity {
     protected WaiMaiApplication app;
     public Config config;
 
-    protected HashMap<String, RequestInfo> respMap;
+    protected ConcurrentHashMap<String, RequestInfo> respMap;
     public static final int MSG_HTTP_RESPONSE = 0x30000;
     public static final int MSG_HTTP_FAILED = 0x30001;
     public static final int MSG_TRY_COLOSE_DIALOG = 0x30002;
@@ -53,7 +54,7 @@ public class BasiceView extends AppCompatActivity {
         super.onCreate(bundle);
         this.app = (WaiMaiApplication) this.getApplication();
         this.config = this.app.config;
-        this.respMap = new HashMap<String, RequestInfo>();
+        this.respMap = new ConcurrentHashMap<String, RequestInfo>();
         this.lastHttpMethod = "";
         this.lastHttpTime = 0;
         this.dialog = null;
@@ -87,7 +88,7 @@ public class BasiceView extends AppCompatActivity {
         }
 
         final String strData = this.builderData(cmd, params);//生成新的JSON格式的数据
-        final String key = String.valueOf(new Date().getTime());//key用于查询respMap，同时也是请求线程的名字
+        final String key = cmd + new Date().getTime();//key用于查询respMap，同时也是请求线程的名字
         final RequestInfo info = new RequestInfo(this.config.requestId, response);//RequestInfo存放requestId和response，将requestId与请求后的后继动作绑定
         this.respMap.put(key, info);
 
@@ -125,11 +126,11 @@ public class BasiceView extends AppCompatActivity {
                     }
 
                     //去除其他具有相同requestId的请求
-                    Iterator<String> it = respMap.keySet().iterator();
+                    Iterator<Map.Entry<String, RequestInfo>> it = respMap.entrySet().iterator();
                     while (it.hasNext()) {
-                        String k = it.next();
-                        if( k.equals(key) == false &&
-                                respMap.get(k).Id == info.Id) {
+                        Map.Entry<String, RequestInfo> entry = it.next();
+                        if( entry.getKey().equals(key) == false &&
+                                entry.getValue().Id == info.Id) {
                             it.remove();
                         }
                     }
@@ -331,7 +332,7 @@ public class BasiceView extends AppCompatActivity {
         try {
             rafile.write(c,0,c.length);
         } catch (IOException e) {
-            return;
+            e.printStackTrace();
         }
         try {
             rafile.close();
@@ -374,6 +375,11 @@ public class BasiceView extends AppCompatActivity {
             rafile.read(record_head, 0, record_head.length);
         } catch (IOException e) {
             Log.e("Dbf File", str + " Read Error");
+            try {
+                rafile.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
             return "";
         }
 

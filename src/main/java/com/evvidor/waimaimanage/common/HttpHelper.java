@@ -86,7 +86,7 @@ public class HttpHelper {
 			// The body must be written and flushed before getInputStream, which sends the request
 			// and waits for the reply.
 			os = httpConn.getOutputStream();
-			outputStreamWriter = new OutputStreamWriter(os);
+			outputStreamWriter = new OutputStreamWriter(os, "UTF-8");
 			outputStreamWriter.write(postString.toString());
 			outputStreamWriter.flush();
 			

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,8 +16,11 @@ import com.evvidor.waimaimanage.MainActivity;
 import com.evvidor.waimaimanage.R;
 import com.evvidor.waimaimanage.Personal.TogoDayActivity;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,7 +64,7 @@ public class DetailTest extends AppTestBase {
 
         detail.item3.performClick();
         Intent navigation = shadowOf(detail).getNextStartedActivity();
-        assertTrue(navigation.getDataString(), navigation.getDataString().startsWith(
+        assertTrue(navigation.getDataString(), Uri.decode(navigation.getDataString()).startsWith(
                 "http://uri.amap.com/navigation?to=113.7352,23.0411,东城区步行街12号"));
 
         confirmInDetail(main, detail, started[0], "你是否确认已送出？");
@@ -104,6 +108,10 @@ public class DetailTest extends AppTestBase {
         assertEquals("返回：08:25-08:40 (15.0分钟) ", detail.detail_BackTime.getText().toString());
         assertEquals("小计：08:00-08:40 (40.0分钟 正常) 1.8km", detail.detail_Subtotal.getText().toString());
         assertEquals("客人已领取积分", detail.detail_ReceiveIntegral.getText().toString());
+        // The outgoing and the return track are corrected into overlays of their own.
+        Field overlays = DetailActivity.class.getDeclaredField("mOverlayList");
+        overlays.setAccessible(true);
+        assertEquals(2, new HashSet<>(((Map<?, ?>) overlays.get(detail)).values()).size());
     }
 
     @Test

@@ -40,9 +40,9 @@ import server.WaiMaiServer;
 
 /**
  * STAND-IN for the phone that hosts the app: Robolectric plays Android. It starts the server
- * stand-in and trusts its certificate, grants the location and storage permissions, turns GPS on and feeds fixes at the
- * setting -Dgps=longitude,latitude, lets the app ignore battery optimisation, starts the services
- * and activities that the app asks for, and opens LoginActivity. With -Dphone and -Dpassword it
+ * stand-in and trusts its certificate, grants the location and storage permissions, turns GPS on
+ * and feeds fixes at the setting -Dgps=longitude,latitude, lets the app ignore battery
+ * optimisation, starts the services and activities that the app asks for, and opens LoginActivity. With -Dphone and -Dpassword it
  * types them and taps the sign-in button, as a rider would. After -Dseconds it saves the screen to
  * target/screen.png and prints the texts shown. Run: mvn test-compile exec:exec@start
  */

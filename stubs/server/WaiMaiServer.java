@@ -219,17 +219,20 @@ public class WaiMaiServer {
 
     /** Plain HTTP on the port, and the https proxy on the next one (any free one for port 0). */
     public void start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::handle);
-        http.setExecutor(Executors.newFixedThreadPool(4));
-        http.start();
+        http = serve(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls(true)));
-        https.createContext("/", this::handle);
-        https.setExecutor(Executors.newFixedThreadPool(4));
-        https.start();
+        serve(https);
         tunnels = new ServerSocket(port == 0 ? 0 : port + 1, 50, InetAddress.getByName("127.0.0.1"));
         new Thread(this::acceptTunnels).start();
+    }
+
+    /** Answers every request on the server with handle, and starts it. */
+    private <T extends HttpServer> T serve(T server) {
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.start();
+        return server;
     }
 
     public int port() {

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import host.AppHost;
 
-/** Jobs 6 to 8 and 10 from the list rows: each confirm takes a GPS fix and moves the order on. */
+/** The confirms from the list rows: each takes a GPS fix and moves the order on. */
 public class ConfirmTest extends AppTestBase {
 
     private static int selectedTab(MainActivity main) {

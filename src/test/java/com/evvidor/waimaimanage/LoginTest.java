@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 1 to 3: phone login with its server fallback, rider-number login, auto-login, forgot password. */
+/** Phone login with its server fallback, rider-number login, auto-login, forgot password. */
 public class LoginTest extends AppTestBase {
 
     @Test

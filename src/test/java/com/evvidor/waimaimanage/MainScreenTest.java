@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5, 9 and 22: the lists, the refresh by the task tab, auto-out, and back. */
+/** The lists, the refresh by the task tab, auto-out, and back. */
 public class MainScreenTest extends AppTestBase {
 
     private static MainFragment tasks(MainActivity main) {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 12, 18, 19 and 20: the personal tab, the password, logging out and the version label. */
+/** The personal tab, the password, logging out and the version label. */
 public class PersonalTest extends AppTestBase {
 
     private static View personalTab(MainActivity main) throws Exception {

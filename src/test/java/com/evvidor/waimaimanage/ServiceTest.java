@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import host.AppHost;
 
-/** Job 21 and the background half of job 5: MusicService polls, reports failures, uploads the track. */
+/** MusicService polls, reports failures, uploads the track. */
 public class ServiceTest extends AppTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 11 and the confirms from the detail screen (6 to 8, 10), and job 14: the day screen. */
+/** The order detail, the confirms from the detail screen, and the day screen. */
 public class DetailTest extends AppTestBase {
 
     /** Taps a row of a top tab's list and shows the detail that it opens, once loaded. */

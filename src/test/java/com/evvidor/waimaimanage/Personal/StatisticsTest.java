@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 13, 15, 16 and 17: month statistics and the three rankings of rider 1001's group. */
+/** Month statistics and the three rankings of rider 1001's group. */
 public class StatisticsTest extends AppTestBase {
     /** On the 1st, yesterday's orders belong to last month. */
     private final boolean firstOfMonth = LocalDate.now().getDayOfMonth() == 1;

@@ -242,7 +242,7 @@ public class MainActivity extends BasiceView {
         }
         boolean isRunning = false;
         for (int i = 0; i < runningServices.size(); i++) {
-            String className = runningServices.get(i).service.getClassName().toString();
+            String className = runningServices.get(i).service.getClassName();
             if (className.equals(serviceName)) {
                 isRunning = true;
                 break;
@@ -704,7 +704,7 @@ public class MainActivity extends BasiceView {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setIcon(R.mipmap.ic_launcher_round);
                     builder.setTitle("提示");
-                    builder.setMessage("目前距离客人："+String.valueOf(decimalFormat.format(distance))+"米，大于"+String.valueOf(decimalFormat.format(config.WaiMaiConfirmDistance))+"米,你真的要确认送达吗？");
+                    builder.setMessage("目前距离客人："+decimalFormat.format(distance)+"米，大于"+decimalFormat.format(config.WaiMaiConfirmDistance)+"米,你真的要确认送达吗？");
                     builder.setCancelable(false);
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override

@@ -448,7 +448,6 @@ public static final int MSG_GET_FAIL= 32 * 256 + 33;
                             mRideRouteResult.getTargetPos());
 
                     int dis = (int) ridePath.getDistance();
-                    int dur = (int) ridePath.getDuration();
                     String distance = AMapUtil.getFriendlyLength(dis);
 
                     rideRouteOverlay.removeFromMap();
@@ -884,8 +883,7 @@ public static final int MSG_GET_FAIL= 32 * 256 + 33;
 
     private static List<TraceLocation> GetTraceList(JSONArray array)
     {
-        List<TraceLocation> TraceLists = new ArrayList<TraceLocation>() {
-        };
+        List<TraceLocation> TraceLists = new ArrayList<TraceLocation>();
 
         try {
             for (int i = 0; i < array.length(); i++) {

@@ -80,7 +80,6 @@ public class RideRouteOverlay extends RouteOverlay {
     private void initPolylineOptions() {
         // The options are rebuilt on every call, so a repeated addToMap does not append to the
         // previous route.
-        mPolylineOptions = null;
         mPolylineOptions = new PolylineOptions();
         mPolylineOptions.color(getDriveColor()).width(getRouteWidth());
     }

@@ -109,10 +109,7 @@ public class TogoDayActivity extends BasiceView { //获得外卖员当日的送�
     @Override
     public View onCreateView(String name, Context context, AttributeSet attrs) {
         // Only delegates to super and adds no behaviour.
-        View v;
-        v = super.onCreateView(name,context,attrs);
-
-        return v;
+        return super.onCreateView(name,context,attrs);
     }
 
     /**

@@ -266,7 +266,6 @@ public class TogoMonthActivity extends BasiceView {
                     JSONObject obj = result.getJSONObject("Obj");
                     // 外卖信息--列表
                     List<MdTogoMonth> listTogoNumMonth = new ArrayList<>();
-                    JSONArray oTreadeList = new JSONArray();
                     String YearMon = obj.getString("YearMon");
                     int TogoNumMonth = obj.getInt("TogoNumMonth");
                     double ReceIntegerAvgMonth = obj.getDouble("ReceIntegerAvgMonth");

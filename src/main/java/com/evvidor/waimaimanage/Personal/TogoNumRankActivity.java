@@ -139,7 +139,6 @@ public class TogoNumRankActivity extends BasiceView {
                     JSONObject obj = result.getJSONObject("Obj");
                     // 外卖信息--列表
                     List<MdTogoNumRank> list_MdTogoNumRank = new ArrayList<>();
-                    JSONArray oTreadeList = new JSONArray();
                     int TogoNumRank = obj.getInt("TogoNumRank");
                     int TogoNumTotal = obj.getInt("TogoNumTotal");
 

@@ -135,7 +135,6 @@ public class TogoSpeedRankActivity extends BasiceView {
                     JSONObject obj = result.getJSONObject("Obj");
                     // 外卖信息--列表
                     List<MdTogoSpeedRank> list_MdTogoSpeedRank = new ArrayList<>();
-                    JSONArray oTreadeList = new JSONArray();
                     int TogoSpeedRank = obj.getInt("TogoSpeedRank");
                     double TogoSpeedAvg = obj.getDouble("TogoSpeedAvg");
 

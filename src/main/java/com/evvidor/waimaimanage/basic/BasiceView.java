@@ -87,7 +87,7 @@ public class BasiceView extends AppCompatActivity {
             this.lastHttpTime = currentTimeMillis;
         }
 
-        final String strData = this.builderData(cmd, params);//生成新的JSON格式的数据
+        final String strData = builderData(cmd, params);//生成新的JSON格式的数据
         final String key = cmd + new Date().getTime();//key用于查询respMap，同时也是请求线程的名字
         final RequestInfo info = new RequestInfo(this.config.requestId, response);//RequestInfo存放requestId和response，将requestId与请求后的后继动作绑定
         this.respMap.put(key, info);
@@ -167,7 +167,7 @@ public class BasiceView extends AppCompatActivity {
     }
 
     protected void httpPostThread(String cmd, JSONObject params, IResponse response) {
-        String strData = this.builderData(cmd, params);
+        String strData = builderData(cmd, params);
         String respData = "";
         try {
             respData = HttpHelper.HttpPost(this.config.serverUrl, strData);
@@ -281,7 +281,7 @@ public class BasiceView extends AppCompatActivity {
 
     protected void httpPostBack(String cmd, JSONObject params, IResponse response) {
         final IResponse myResponse = response;
-        final String strData = this.builderData(cmd, params);
+        final String strData = builderData(cmd, params);
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 try {

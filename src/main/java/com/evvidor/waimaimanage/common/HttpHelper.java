@@ -87,7 +87,7 @@ public class HttpHelper {
 			// and waits for the reply.
 			os = httpConn.getOutputStream();
 			outputStreamWriter = new OutputStreamWriter(os, "UTF-8");
-			outputStreamWriter.write(postString.toString());
+			outputStreamWriter.write(postString);
 			outputStreamWriter.flush();
 			
 			inputStream = httpConn.getInputStream();

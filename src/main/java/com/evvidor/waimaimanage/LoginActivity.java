@@ -427,7 +427,7 @@ public class LoginActivity extends BasiceView {
     }
 
     private void goToSet() {
-        if (Build.VERSION.SDK_INT >= 1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BASE) {
             Intent intent = new Intent(Settings.ACTION_SETTINGS);
             startActivity(intent);
         }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){

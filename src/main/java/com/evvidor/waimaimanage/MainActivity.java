@@ -210,7 +210,7 @@ public class MainActivity extends BasiceView {
         }
         config.isLocationMoreStar=false;
         config.serviceMessageHandler=messageHandler;
-        if(Build.VERSION.SDK_INT >= 26)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             Intent service = new Intent(MainActivity.this, MusicService.class);
             startForegroundService(service);

@@ -47,7 +47,7 @@ public class MusicService extends Service {
         super.onCreate();
         config = ((WaiMaiApplication) getApplication()).config;
         Notification.Builder builder = new Notification.Builder(this);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "外卖任务", NotificationManager.IMPORTANCE_LOW);
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
             builder = new Notification.Builder(this, CHANNEL_ID);

@@ -3,7 +3,6 @@ package com.evvidor.waimaimanage.Adapter;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +72,7 @@ public class BackingAdapter extends BaseAdapter {
             // so it is re-enabled and reset to green before reuse.
             newtashHolder = (NewTashHolder) view.getTag();
             newtashHolder.Back_Confirm.setEnabled(true);
-            newtashHolder.Back_Confirm.setBackgroundColor(Color.parseColor("#458B00"));
+            newtashHolder.Back_Confirm.setBackgroundColor(mContext.getResources().getColor(R.color.btn_green));
         }
 
         // The value is minutes since midnight: 605 gives hour 10 and minute 5, shown as "10:05".

@@ -3,7 +3,6 @@ package com.evvidor.waimaimanage.Adapter;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +73,7 @@ public class NewTashAdapter extends BaseAdapter {
             // so it is re-enabled and reset to green before reuse.
             newtashHolder = (NewTashHolder) view.getTag();
             newtashHolder.NT_Confirm.setEnabled(true);
-            newtashHolder.NT_Confirm.setBackgroundColor(Color.parseColor("#458B00"));
+            newtashHolder.NT_Confirm.setBackgroundColor(mContext.getResources().getColor(R.color.btn_green));
         }
 
         // The value is minutes since midnight: 1170 gives hour 19 and minute 30, shown as "19:30".

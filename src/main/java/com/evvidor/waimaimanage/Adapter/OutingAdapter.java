@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -78,7 +77,7 @@ public class OutingAdapter extends BaseAdapter {
             // re-enabled and reset to green before reuse.
             newtashHolder = (NewTashHolder) view.getTag();
             newtashHolder.Out_Confirm.setEnabled(true);
-            newtashHolder.Out_Confirm.setBackgroundColor(Color.parseColor("#458B00"));
+            newtashHolder.Out_Confirm.setBackgroundColor(mContext.getResources().getColor(R.color.btn_green));
         }
 
         // The value is minutes since midnight: 605 gives hour 10 and minute 5, shown as "10:05".

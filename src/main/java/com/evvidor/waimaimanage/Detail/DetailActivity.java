@@ -210,7 +210,7 @@ public static final int MSG_GET_FAIL= 32 * 256 + 33;
         mLocationErrText.setVisibility(View.GONE);
 
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         // Transparent stroke and fill plus showMyLocation(false) hide the own-location marker and
         // its circle while location updates still run.
         myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));
@@ -636,7 +636,7 @@ public static final int MSG_GET_FAIL= 32 * 256 + 33;
                     mStartPoint = new LatLonPoint(Double.valueOf(ShopLatitude), Double.valueOf(ShopLogitude));
                     mEndPoint = new LatLonPoint(Double.valueOf(MemberLatitude), Double.valueOf(MemberLongitude));
 
-                    searchRouteResult(ROUTE_TYPE_RIDE, 0);
+                    searchRouteResult(ROUTE_TYPE_RIDE, RouteSearch.RIDING_DEFAULT);
 
                     // The X fields hold latitude and the Y fields longitude. They are set only in
                     // states 0, 1 and 4, which are the only states in which item3 opens
@@ -687,7 +687,7 @@ public static final int MSG_GET_FAIL= 32 * 256 + 33;
 
                     otherlatLng = new LatLng(Double.valueOf(ShopLatitude), Double.valueOf(ShopLogitude));
 
-                    searchRouteResult(ROUTE_TYPE_RIDE, 0);
+                    searchRouteResult(ROUTE_TYPE_RIDE, RouteSearch.RIDING_DEFAULT);
                     SetTrace(array);
 
                     currLocationX = mStartPoint.getLatitude();
@@ -723,7 +723,7 @@ public static final int MSG_GET_FAIL= 32 * 256 + 33;
 
                     otherlatLng = new LatLng(Double.valueOf(MemberLatitude),Double.valueOf(MemberLongitude));
 
-                    searchRouteResult(ROUTE_TYPE_RIDE, 0);
+                    searchRouteResult(ROUTE_TYPE_RIDE, RouteSearch.RIDING_DEFAULT);
                     SetTrace(array);
                 } else if(iDeliveryState >= 7){//已完成：Finish
 
@@ -808,7 +808,7 @@ public static final int MSG_GET_FAIL= 32 * 256 + 33;
                     mStartPoint = new LatLonPoint(Double.valueOf(ShopLatitude), Double.valueOf(ShopLogitude));
                     mEndPoint = new LatLonPoint(Double.valueOf(MemberLatitude), Double.valueOf(MemberLongitude));
 
-                    searchRouteResult(ROUTE_TYPE_RIDE, 0);
+                    searchRouteResult(ROUTE_TYPE_RIDE, RouteSearch.RIDING_DEFAULT);
                     SetTrace(arrayOutGPS);
                     SetTrace(arrayBackGPS);
 

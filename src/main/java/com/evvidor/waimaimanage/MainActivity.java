@@ -126,7 +126,7 @@ public class MainActivity extends BasiceView {
         tv_title.setGravity(Gravity.CENTER);
 
         // Creates soundPool, which must exist before a refresh plays the ring.
-        playSound(R.raw.ring);
+        loadSound(R.raw.ring);
 
         initPager();
         // Tab positions follow the array order: 0 is the task list and 1 loads GetOutUserInfo,
@@ -452,17 +452,17 @@ public class MainActivity extends BasiceView {
                     // Copy taken before UpdateListView, because GetlistNewTash clears and refills
                     // listNewTash in place. Comparing against the live list would always compare
                     // it with itself.
-                    List<MdNewTash> listNewTash_oldonew=new ArrayList<>(listNewTash);
+                    List<MdNewTash> listNewTashOld=new ArrayList<>(listNewTash);
                     UpdateListView();
 
-                    boolean isSameList=compare(listNewTash_oldonew,listNewTash);
+                    boolean isSameList=compare(listNewTashOld,listNewTash);
 
                     // Ring only when a task id has appeared that was not in the list before this
                     // refresh.
                     boolean isCanPeakReTaskNum=!isSameList;
                     if(config.isWaiMaiAppPhoneOperate && (listOuting.size()>0 || listBacking.size()>0)) isCanPeakReTaskNum=false;    //外卖员正在手机操作处理中，不提示听任务
                     if (isCanPeakReTaskNum && listNewTash.size() > 0) {
-                        // Plays sample 1, the one sound loaded by playSound in onCreate, at full
+                        // Plays sample 1, the one sound loaded by loadSound in onCreate, at full
                         // volume on both channels, with no loop and at normal rate.
                         soundPool.play(1, 1, 1, 0, 0, 1);
 
@@ -987,23 +987,23 @@ public class MainActivity extends BasiceView {
      */
     public List<MdOuting> GetlistOuting(){
         listOuting.clear();
-        JSONObject jsonBooking = config.objTogoInfo;
+        JSONObject jsonTogoInfo = config.objTogoInfo;
         JSONArray jsonArray = new JSONArray();
         try {
-            jsonArray = jsonBooking.getJSONArray("listOuting");
+            jsonArray = jsonTogoInfo.getJSONArray("listOuting");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    MdOuting outidnTask = new MdOuting();
+                    MdOuting outingTask = new MdOuting();
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    outidnTask.setNetTogoId(jsonObject.getInt("NetTogoId"));
-                    outidnTask.setTogoId(jsonObject.getInt("TogoId"));
-                    outidnTask.setTogoTypeName(jsonObject.getString("TogoTypeName"));
-                    outidnTask.setRequireToTime(jsonObject.getDouble("RequireToTime"));
-                    outidnTask.setMemberAddress(jsonObject.getString("MemberAddress"));
-                    outidnTask.setMemberName(jsonObject.getString("MemberName"));
-                    outidnTask.setMemberPhone(jsonObject.getString("MemberPhone"));
-                    outidnTask.setMemberLongitude(jsonObject.getString("MemberLongitude"));
-                    outidnTask.setMemberLatitude(jsonObject.getString("MemberLatitude"));
-                    listOuting.add(outidnTask);
+                    outingTask.setNetTogoId(jsonObject.getInt("NetTogoId"));
+                    outingTask.setTogoId(jsonObject.getInt("TogoId"));
+                    outingTask.setTogoTypeName(jsonObject.getString("TogoTypeName"));
+                    outingTask.setRequireToTime(jsonObject.getDouble("RequireToTime"));
+                    outingTask.setMemberAddress(jsonObject.getString("MemberAddress"));
+                    outingTask.setMemberName(jsonObject.getString("MemberName"));
+                    outingTask.setMemberPhone(jsonObject.getString("MemberPhone"));
+                    outingTask.setMemberLongitude(jsonObject.getString("MemberLongitude"));
+                    outingTask.setMemberLatitude(jsonObject.getString("MemberLatitude"));
+                    listOuting.add(outingTask);
                 }
             }catch (JSONException e) {
                     e.printStackTrace();
@@ -1016,10 +1016,10 @@ public class MainActivity extends BasiceView {
      */
     public List<MdBacking> GetlistBacking(){
         listBacking.clear();
-        JSONObject jsonBooking = config.objTogoInfo;
+        JSONObject jsonTogoInfo = config.objTogoInfo;
         JSONArray jsonArray = new JSONArray();
         try {
-            jsonArray = jsonBooking.getJSONArray("listBacking");
+            jsonArray = jsonTogoInfo.getJSONArray("listBacking");
             for (int i = 0; i < jsonArray.length(); i++) {
                 MdBacking backingTask = new MdBacking();
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -1048,20 +1048,20 @@ public class MainActivity extends BasiceView {
         try{
             jsonArray=jsonObject.getJSONArray("listFinish");
             for(int i=0;i<jsonArray.length();i++){
-                MdFinish mdFinisha=new MdFinish();
+                MdFinish mdFinish=new MdFinish();
                 JSONObject json=jsonArray.getJSONObject(i);
-                mdFinisha.setNetTogoId(json.getInt("NetTogoId"));
-                mdFinisha.setTogoId(json.getInt("TogoId"));
-                mdFinisha.setTogoTypeName(json.getString("TogoTypeName"));
-                mdFinisha.setMemberAddress(json.getString("MemberAddress"));
-                mdFinisha.setOutDate(json.getString("OutDate"));
-                mdFinisha.setArriveDate(json.getString("ArriveDate"));
-                mdFinisha.setOutMinute(json.getDouble("OutMinute"));
-                mdFinisha.setOutOver(json.getDouble("OutOver"));
-                mdFinisha.setShopFinishTime(json.getString("ShopFinishTime"));
-                mdFinisha.setSpendMinute(json.getDouble("SpendMinute"));
-                mdFinisha.setExtrem (json.getBoolean("IsExtrem"));
-                listFinish.add(mdFinisha);
+                mdFinish.setNetTogoId(json.getInt("NetTogoId"));
+                mdFinish.setTogoId(json.getInt("TogoId"));
+                mdFinish.setTogoTypeName(json.getString("TogoTypeName"));
+                mdFinish.setMemberAddress(json.getString("MemberAddress"));
+                mdFinish.setOutDate(json.getString("OutDate"));
+                mdFinish.setArriveDate(json.getString("ArriveDate"));
+                mdFinish.setOutMinute(json.getDouble("OutMinute"));
+                mdFinish.setOutOver(json.getDouble("OutOver"));
+                mdFinish.setShopFinishTime(json.getString("ShopFinishTime"));
+                mdFinish.setSpendMinute(json.getDouble("SpendMinute"));
+                mdFinish.setExtrem (json.getBoolean("IsExtrem"));
+                listFinish.add(mdFinish);
             }
         }catch (JSONException e){
             e.printStackTrace();
@@ -1093,7 +1093,7 @@ public class MainActivity extends BasiceView {
      * Builds a one-stream SoundPool on the music stream and loads the given raw resource. The
      * sound is played later by sample id, not here.
      */
-    public void playSound(int soundFileName)
+    public void loadSound(int soundResId)
     {
         SoundPool.Builder builder = new SoundPool.Builder();
         //传入音频数量
@@ -1108,7 +1108,7 @@ public class MainActivity extends BasiceView {
         //第一个参数Context
         //第二个参数资源Id
         //第三个参数优先级
-        soundPool.load(this, soundFileName, 1);
+        soundPool.load(this, soundResId, 1);
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
@@ -1120,7 +1120,7 @@ public class MainActivity extends BasiceView {
      * Sends the same request as ForeRefreshTogo, but its result bundle has no IsForeRefresh, so no
      * success toast is shown.
      */
-    private void UploadOutUserGPS(boolean IsForeRefresh){
+    private void RefreshTogo(boolean IsForeRefresh){
         JSONObject jsObject = new JSONObject();
         try {
             jsObject.put("GroupId", config.groupId);

@@ -80,15 +80,15 @@ public class BackingAdapter extends BaseAdapter {
         int hour = (int) (requireBackTime / 60);
         int minute = (int) (requireBackTime % 60);
 
-        String nowMinute = "" + minute;
-        if(minute < 10) nowMinute = "0" + minute;
-        String requireBackTimeView = hour + ":" + nowMinute;
+        String strMinute = "" + minute;
+        if(minute < 10) strMinute = "0" + minute;
+        String requireBackTimeView = hour + ":" + strMinute;
 
         Date d = new Date();
         // Minutes left, measured against the device's local clock. It goes negative once the time
         // has passed: 605 at 10:20 gives -15.0, printed with its ".0".
-        double sheng = requireBackTime - (d.getHours() * 60 + d.getMinutes());
-        String ShowTime = "剩余" + String.valueOf(sheng) + "分钟(" +requireBackTimeView + "前返回" + pBacking.getShopName() + ")";
+        double remainMinute = requireBackTime - (d.getHours() * 60 + d.getMinutes());
+        String ShowTime = "剩余" + String.valueOf(remainMinute) + "分钟(" +requireBackTimeView + "前返回" + pBacking.getShopName() + ")";
 
         newtashHolder.Back_TogoId.setText("#" + pBacking.getTogoId());
         newtashHolder.Back_TogoTypeName.setText(pBacking.getTogoTypeName());

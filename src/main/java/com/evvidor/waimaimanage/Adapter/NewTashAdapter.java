@@ -81,15 +81,15 @@ public class NewTashAdapter extends BaseAdapter {
         int hour = (int) (requireToTime / 60);
         int minute = (int) (requireToTime % 60);
 
-        String nowMinute = "" + minute;
-        if(minute < 10) nowMinute = "0" + minute;
-        String requireToTimeView = hour + ":" + nowMinute;
+        String strMinute = "" + minute;
+        if(minute < 10) strMinute = "0" + minute;
+        String requireToTimeView = hour + ":" + strMinute;
 
         Date d = new Date();
         // Minutes left, measured against the device's local clock. It goes negative once the time
         // has passed: 1170 at 19:10 gives 20.0, printed with its ".0".
-        double sheng = requireToTime - (d.getHours() * 60 + d.getMinutes());
-        String ShowTime = "剩余" + String.valueOf(sheng) + "分钟(" +requireToTimeView + "前送达)";
+        double remainMinute = requireToTime - (d.getHours() * 60 + d.getMinutes());
+        String ShowTime = "剩余" + String.valueOf(remainMinute) + "分钟(" +requireToTimeView + "前送达)";
 
         newtashHolder.NT_TogoId.setText("#" + pNewTash.getTogoId());
         newtashHolder.NT_TogoTypeName.setText(pNewTash.getTogoTypeName());

@@ -85,17 +85,17 @@ public class OutingAdapter extends BaseAdapter {
         int hour = (int) (requireToTime / 60);
         int minute = (int) (requireToTime % 60);
 
-        String nowMinute = "" + minute;
-        if(minute < 10) nowMinute = "0" + minute;
-        String requireToTimeView = hour + ":" + nowMinute;
+        String strMinute = "" + minute;
+        if(minute < 10) strMinute = "0" + minute;
+        String requireToTimeView = hour + ":" + strMinute;
 
         Date d = new Date();
-        double sheng = requireToTime - (d.getHours() * 60 + d.getMinutes());
-        String ShowTimeString = String.valueOf(sheng);
+        double remainMinute = requireToTime - (d.getHours() * 60 + d.getMinutes());
+        String ShowTimeString = String.valueOf(remainMinute);
         String ShowTime = "剩余" + ShowTimeString + "分钟(" + requireToTimeView + "前送达)";
         // A negative remainder switches to red overtime text. The number keeps its sign: 605 at
         // 10:10 shows "超时-5.0分钟".
-        if(sheng < 0) {
+        if(remainMinute < 0) {
             ShowTime = "<font color=\"#ff0000\">超时" + ShowTimeString + "分钟(" + requireToTimeView + "前送达)" + "</font>";
         }
 

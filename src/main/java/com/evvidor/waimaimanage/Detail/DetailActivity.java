@@ -153,7 +153,7 @@ public static final int MSG_GET_FAIL= 32 * 256 + 33;
     AMap aMap = null;
 
     private String startName;//起点名称
-    private String storeName;
+    private String endName;
 
     private final int ROUTE_TYPE_RIDE = 4;
     private UiSettings mUiSettings;
@@ -648,7 +648,7 @@ public static final int MSG_GET_FAIL= 32 * 256 + 33;
                     locationY = mEndPoint.getLongitude();
 
                     startName = "店位置";
-                    storeName = MemberAddress;
+                    endName = MemberAddress;
 
                 } else if(iDeliveryState == 4){//配送中：Outing
                     detail_Call.setVisibility(View.VISIBLE);
@@ -697,7 +697,7 @@ public static final int MSG_GET_FAIL= 32 * 256 + 33;
                     locationY = mEndPoint.getLongitude();
 
                     startName = "我的位置";
-                    storeName = MemberAddress;
+                    endName = MemberAddress;
 
                 } else if(iDeliveryState == 5 || iDeliveryState == 6 ){//返店中：Backing
                     detail_confirm.setText("确认已返回至门店");
@@ -821,14 +821,14 @@ public static final int MSG_GET_FAIL= 32 * 256 + 33;
                 // Each food row needs FoodName, Amount and FoodAmt. A missing one throws and
                 // leaves the list unset.
                 for (int i = 0; i < arrayTogoFood.length(); i++) {
-                    MdTogoFood key = new MdTogoFood();
+                    MdTogoFood togoFood = new MdTogoFood();
                     JSONObject objTogoFood = arrayTogoFood.getJSONObject(i);
-                    key.setFoodName(objTogoFood.getString("FoodName"));
-                    key.setAmount(objTogoFood.getDouble("Amount"));
-                    key.setFoodAmt(objTogoFood.getDouble("FoodAmt"));
+                    togoFood.setFoodName(objTogoFood.getString("FoodName"));
+                    togoFood.setAmount(objTogoFood.getDouble("Amount"));
+                    togoFood.setFoodAmt(objTogoFood.getDouble("FoodAmt"));
 
 
-                    lstTogoFood.add(key);
+                    lstTogoFood.add(togoFood);
                 }
                 ListView listView = (ListView) findViewById(R.id.detail_food_list);
                 TogoFoodAdapter adapter =
@@ -858,7 +858,7 @@ public static final int MSG_GET_FAIL= 32 * 256 + 33;
         // Requests are numbered on from the ids that earlier calls took, one per 30 points or
         // fewer. Each one carries the first 30 or fewer points still left. With 65 points in a
         // first call, requests 0, 1 and 2 carry 30, 30 and 5 points; 60 points take 0 and 1.
-        int tacerecycle = mOverlayList.size() + (TraceLists.size() - 1) / 30;
+        int lastRequestTime = mOverlayList.size() + (TraceLists.size() - 1) / 30;
 
         int mRequestTime = mOverlayList.size();
         do {
@@ -878,7 +878,7 @@ public static final int MSG_GET_FAIL= 32 * 256 + 33;
             // Removing the chunk just sent makes the next pass start at the following point. The
             // loop test stops after the request that carries the last point.
             TraceLists.removeAll(mTracelocationlist);
-        } while (++mRequestTime <= tacerecycle);
+        } while (++mRequestTime <= lastRequestTime);
     }
 
     private static List<TraceLocation> GetTraceList(JSONArray array)
@@ -985,7 +985,7 @@ public static final int MSG_GET_FAIL= 32 * 256 + 33;
         }
         stringBuffer.append("&dlat=").append(locationX)
                 .append("&dlon=").append(locationY)
-                .append("&dname=").append(Uri.encode(storeName))
+                .append("&dname=").append(Uri.encode(endName))
                 .append("&dev=").append("0")
                 .append("&t=").append("3")
                 .append("&rideType=").append("elebike");
@@ -1003,7 +1003,7 @@ public static final int MSG_GET_FAIL= 32 * 256 + 33;
         // above.
         stringBuffer.append("to=").append(locationY)
                 .append(",").append(locationX)
-                .append(",").append(Uri.encode(storeName))
+                .append(",").append(Uri.encode(endName))
                 .append("&mode=car&policy=1&src=mypage&coordinate=gaode&callnative=0");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer.toString()));
         startActivity(intent);

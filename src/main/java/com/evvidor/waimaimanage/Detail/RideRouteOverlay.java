@@ -35,13 +35,13 @@ public class RideRouteOverlay extends RouteOverlay {
     /**
      * 在地图上添加路线和起终点标记
      */
-    public void addToMap(int intDistance, String strAMapDate, LatLng latLngHome) {
+    public void addToMap(int iDeliveryState, String strDistance, LatLng latLngOther) {
         initPolylineOptions();
         try {
             List<RideStep> listRideStep = ridePath.getSteps();
-            // The route line is filled only when intDistance is below 7. Otherwise the polyline
+            // The route line is filled only when iDeliveryState is below 7. Otherwise the polyline
             // stays empty and only the start and end markers are added.
-            if(intDistance<7){
+            if(iDeliveryState<7){
                 // startPoint goes in before the steps and endPoint after them, so the line meets
                 // both markers.
                 mPolylineOptions.add(startPoint);
@@ -55,7 +55,7 @@ public class RideRouteOverlay extends RouteOverlay {
                 }
                mPolylineOptions.add(endPoint);
             }
-            addStartAndEndMarker(strAMapDate,intDistance,latLngHome);
+            addStartAndEndMarker(strDistance,iDeliveryState,latLngOther);
             showPolyline();
         } catch (Throwable e) {
             e.printStackTrace();

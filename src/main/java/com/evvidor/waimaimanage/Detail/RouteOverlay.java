@@ -51,9 +51,9 @@ public class RouteOverlay {
 	 * The end marker carries the route length as its snippet and shows it. The extra point is the
 	 * shop while the order is out (state 4) and the customer on the way back (5 and 6).
 	 */
-	protected void addStartAndEndMarker(String strAMapDate, int iDeliveryState, LatLng latLngOther) {
+	protected void addStartAndEndMarker(String strDistance, int iDeliveryState, LatLng latLngOther) {
 		addMarker(startPoint, "起点", null);
-		Marker endMarker = addMarker(endPoint, "终点", "距离：" + strAMapDate);
+		Marker endMarker = addMarker(endPoint, "终点", "距离：" + strDistance);
 		if (latLngOther != null) {
 			addMarker(latLngOther, iDeliveryState == 4 ? "门店" : "客人", null);
 		}

@@ -168,7 +168,7 @@ public class PersonlFragment extends Fragment implements View.OnClickListener {
             req.path = "pages/foodList/foodList?shopId=2233&eatMode=wm";
 
             //小程序版本类型
-            req.miniprogramType = 0;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             wxAPI.sendReq(req);
         }
     }

@@ -687,17 +687,6 @@ public class MainActivity extends BasiceView {
                 // the customer with a limit of 500 shows a dialog reading 850 and 500 metres.
                 // Confirming posts anyway; cancelling posts nothing.
                 if(distance>config.WaiMaiConfirmDistance  && config.WaiMaiConfirmDistance>1){
-                    // These copies are final so the dialog's click listener can capture them.
-                    final int finaliNetTogoId = iNetTogoId;
-                    final double finaldbLongitude = dbLongitude;
-                    final double finaldbLatitude = dbLatitude;
-                    final double finaldbAccuracy = dbAccuracy;
-                    final double finaldbSpeed = dbSpeed;
-                    final double finaldbBearing = dbBearing;
-                    final String finalstrAddress = strAddress;
-                    final int finalIGpsAccuracyStatus = iGpsAccuracyStatus;
-                    final int finalILocationType = iLocationType;
-                    final int finaliDeliveryState = iDeliveryState;
                     // A pattern with no fraction digits prints whole metres. DecimalFormat rounds
                     // half-even, so 850.5 prints 850 and 851.5 prints 852.
                     DecimalFormat decimalFormat=new DecimalFormat("###################");
@@ -710,7 +699,7 @@ public class MainActivity extends BasiceView {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                                 try {
-                                    locationSuccessProcess(finaliNetTogoId, finaldbLongitude, finaldbLatitude, finaldbAccuracy, finaldbSpeed, finaldbBearing, finalstrAddress, finalIGpsAccuracyStatus,finalILocationType,finaliDeliveryState);
+                                    locationSuccessProcess(iNetTogoId, dbLongitude, dbLatitude, dbAccuracy, dbSpeed, dbBearing, strAddress, iGpsAccuracyStatus,iLocationType,iDeliveryState);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

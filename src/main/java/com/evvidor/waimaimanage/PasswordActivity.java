@@ -72,7 +72,6 @@ public class PasswordActivity extends BasiceView {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String newpassword = strNewpassword;
         httpPostEx("UpdateOutUserLoginPassword", jb, false, new IResponse() {
             @Override
             public void OnSucceed(String response) {
@@ -88,7 +87,7 @@ public class PasswordActivity extends BasiceView {
 
                         jbSave.put("GroupId", config.groupId);
                         jbSave.put("UserNo", config.userNo);
-                        jbSave.put("LoginPassword", newpassword);
+                        jbSave.put("LoginPassword", strNewpassword);
                         saveFileValue("UserInfo.json", jbSave.toString());
 
                         Toast.makeText(PasswordActivity.this, "修改密码成功", Toast.LENGTH_LONG).show();

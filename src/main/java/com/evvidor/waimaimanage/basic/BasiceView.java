@@ -280,7 +280,6 @@ public class BasiceView extends AppCompatActivity {
     }
 
     protected void httpPostBack(String cmd, JSONObject params, IResponse response) {
-        final IResponse myResponse = response;
         final String strData = builderData(cmd, params);
         Thread thread = new Thread(new Runnable() {
             public void run() {
@@ -288,12 +287,12 @@ public class BasiceView extends AppCompatActivity {
                     String respData = HttpHelper.HttpPost(config.serverUrl, strData);        // Get the server response data
 
                     if (respData == "")
-                        myResponse.OnFailed();
+                        response.OnFailed();
                     else
-                        myResponse.OnSucceed(respData);
+                        response.OnSucceed(respData);
 
                 } catch (Exception e) {
-                    myResponse.OnFailed();
+                    response.OnFailed();
                 }
             }
         });
